@@ -315,9 +315,7 @@ public class MzwSDKManagerUtils {
             IOUtils.in2out(ins , os);
             byte[] buff = os.toByteArray();
             String versionStr = new String(buff, "UTF-8");
-            // The text is not trimmed, so a trailing newline makes parsing fail and yields the
-            // default.
-            return Integer.valueOf(versionStr);
+            return Integer.valueOf(versionStr.trim());
         } catch (Throwable e) {
             e.printStackTrace();
             return MzwSDKConstants.MZW_SPF_KEY_SDKVERSION_DEFVALUE;
