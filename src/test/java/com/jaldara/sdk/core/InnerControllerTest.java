@@ -144,6 +144,20 @@ public class InnerControllerTest {
     }
 
     @Test
+    public void failedMoveIntoTheCorePathShowsTheErrorDialog() {
+        // a directory where the core file should go, so the downloaded file can't be moved there
+        new File(IOUtils.getDestPath(game)).mkdirs();
+        HttpUtils.downloadPluginFile(new SDKPluginUpdateListener(game), game, host + "/olsdk_core");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof ProgressDialog);
+        assertTrue(latest.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertNull(SDKCoreEntry.initJson);
+    }
+
+    @Test
     public void requestChangedAfterSigningIsRefusedAndTheConfigStays() throws Exception {
         writeCoreFile(SERVER_VERSION);
         initAndWaitForPlugin();

@@ -65,7 +65,7 @@ public class MzwSDKManagerUtils {
     public static boolean isDebug(Context context) {
         boolean debug = false;
         ApplicationInfo info = getApplicationInfo(context);
-        if (info != null) {
+        if (info != null && info.metaData != null) {
             debug = info.metaData.getBoolean(MzwSDKConstants.META_DEBUG);
         }
         return debug;
@@ -96,7 +96,7 @@ public class MzwSDKManagerUtils {
     public static String getAppKey(Context context) {
         String appkey = "muzhiwanappkey";
         ApplicationInfo info = getApplicationInfo(context);
-        if (info != null) {
+        if (info != null && info.metaData != null) {
             appkey = info.metaData.getString(MzwSDKConstants.META_APPKEY);
             if (StringManagerUtils.isNull(appkey)) {
                 appkey = "muzhiwanappkey";
@@ -176,7 +176,7 @@ public class MzwSDKManagerUtils {
                     MzwSDKConstants.MZW_SPF_OLD_KEY_CHANNELS, MzwSDKConstants.MZW_SPF_KEY_CHANNELS_DEFVALUE);
             if (MzwSDKConstants.MZW_SPF_KEY_CHANNELS_DEFVALUE.equals(channel)) {
                 ApplicationInfo info = getApplicationInfo(context);
-                if (info != null) {
+                if (info != null && info.metaData != null) {
                     // The channel may be declared as a string or as a number in the manifest.
                     channel = info.metaData.getString(MzwSDKConstants.META_CHANNELS);
                     if (channel == null) {
@@ -208,7 +208,7 @@ public class MzwSDKManagerUtils {
         // Can still return null when the meta-data has no cps entry.
         String cps = "mzw";
         ApplicationInfo info = getApplicationInfo(context);
-        if (info != null) {
+        if (info != null && info.metaData != null) {
             cps = info.metaData.getString(MzwSDKConstants.META_CPS);
         }
         return cps;

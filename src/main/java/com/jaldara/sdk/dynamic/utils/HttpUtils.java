@@ -179,6 +179,10 @@ public class HttpUtils {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            //通知转移错误
+            if (updateListener != null) {
+                updateListener.onError();
+            }
         }
     }
 

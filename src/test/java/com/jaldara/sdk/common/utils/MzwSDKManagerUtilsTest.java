@@ -54,6 +54,16 @@ public class MzwSDKManagerUtilsTest {
     }
 
     @Test
+    public void manifestWithoutMetaDataFallsBack() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        assertEquals("muzhiwanappkey", MzwSDKManagerUtils.getAppKey(app));
+        assertEquals("3", MzwSDKManagerUtils.getDecimalFormat(app, "muzhiwanappkey").format(3.14159));
+        assertEquals("mzw", MzwSDKManagerUtils.getCps(app));
+        assertEquals("mzw", MzwSDKManagerUtils.getChannel(app));
+    }
+
+    @Test
     public void channelLookupAndWriteBack() {
         metaData.putInt("mzw_channel", 42);
         assertEquals("42", MzwSDKManagerUtils.getChannel(app));
