@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jaldara.plugin.manager.LApkManager;
+import com.jaldara.sdk.common.constants.MzwSDKConstants;
 import com.jaldara.sdk.common.utils.FileManagerUtils;
 import com.jaldara.sdk.core.InnerController;
 import com.jaldara.sdk.dynamic.SDKPluginUpdateListener;
@@ -44,7 +45,7 @@ public class HttpUtils {
             }
             buff = os.toByteArray();
             String json = new String(buff, "UTF-8");
-            Log.i("MZW_LOG_TAG", TAG + " requestConfig");
+            Log.i(MzwSDKConstants.TAG, TAG + " requestConfig");
             parseConfig(json);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -67,7 +68,7 @@ public class HttpUtils {
     }
 
     private static void parseConfig(String json) throws Throwable {
-        Log.e("MZW_LOG_TAG", URLEncoder.encode(json));
+        Log.e(MzwSDKConstants.TAG, URLEncoder.encode(json));
         JSONObject jObj = new JSONObject(json);
         int force = 0;
         int rollback = 1;
@@ -103,16 +104,16 @@ public class HttpUtils {
             }
         }
 
-        InnerController mzwSdkControllerInner = InnerController.getInstance();
+        InnerController controller = InnerController.getInstance();
 
-        mzwSdkControllerInner.setInitJson(json);
-        mzwSdkControllerInner.setRollback(rollback);
-        mzwSdkControllerInner.setUpdatePath(updatePath);
-        mzwSdkControllerInner.setOutPackageNamePlugins(outPackageNames);
-        mzwSdkControllerInner.setOutActivityNamePlugins(outActivityNames);
+        controller.setInitJson(json);
+        controller.setRollback(rollback);
+        controller.setUpdatePath(updatePath);
+        controller.setOutPackageNamePlugins(outPackageNames);
+        controller.setOutActivityNamePlugins(outActivityNames);
 
         if (needupdate != null) {
-            mzwSdkControllerInner.setForce_update(needupdate.getInt("force_update"));
+            controller.setForce_update(needupdate.getInt("force_update"));
         }
     }
 
