@@ -1,5 +1,5 @@
 package com.jaldara.sdk.service;
 
 interface IMzwExitGameCallBack {
-    void onResult(int arg0, String str);
+    void onResult(int status, String str);
 }

@@ -54,8 +54,8 @@ public class SDKPluginUpdateListener implements UpdateListener {
             builder.setMessage("下载出错，请退出重试！");
             builder.setPositiveButton("确定", new OnClickListener() {
 
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     mainActivity.finish();
                 }
             });
@@ -76,13 +76,13 @@ public class SDKPluginUpdateListener implements UpdateListener {
     }
 
     public void onProgress(long loaded, long total) {
-        final int precent = (int) (((double) loaded / total) * 100.0);
+        final int percent = (int) (((double) loaded / total) * 100.0);
         final String progressText = Formatter.formatFileSize(mainActivity, loaded);
         final String sizeText = Formatter.formatFileSize(mainActivity, total);
         this.mainActivity.runOnUiThread(new Runnable() {
 
             public void run() {
-                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", precent);
+                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", percent);
             }
         });
     }

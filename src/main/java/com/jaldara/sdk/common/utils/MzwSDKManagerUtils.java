@@ -232,12 +232,11 @@ public class MzwSDKManagerUtils {
 
     public static void callQQ(Context context, String qq) {
         if (isAppInstalled(context, "com.tencent.mobileqq")) {
-            Uri localUri = null;
             // Returns silently without any message when no number is given.
             if (StringManagerUtils.isNull(qq)) return;
             // Opens a chat with the given number through the QQ URI scheme.
-            localUri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=2");
-            context.startActivity(new Intent(Intent.ACTION_VIEW, localUri));
+            Uri uri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=2");
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             ToastUtils.showToast(context, "QQ未安装或版本不被支持");
         }

@@ -7,5 +7,5 @@ import com.jaldara.sdk.service.IMzwExitGameCallBack;
  * @ClassName: MzwExitGameCallBack
  */
 public abstract class MzwExitGameCallBack extends IMzwExitGameCallBack.Stub {
-    abstract public void onResult(int arg0, String str);
+    abstract public void onResult(int status, String str);
 }

@@ -45,8 +45,8 @@ public class MatrixController implements ControllerInterface{
     @Override
     public void doDestroy(Activity activity) {
         try {
-            Method destoryMethod = matrixClass.getDeclaredMethod("destroy", new Class[]{Activity.class});
-            destoryMethod.invoke(null, new Object[]{activity});
+            Method destroyMethod = matrixClass.getDeclaredMethod("destroy", new Class[]{Activity.class});
+            destroyMethod.invoke(null, new Object[]{activity});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,8 +45,8 @@ public class CallbackBinderTest {
             }
         }).onResult(1, new MzwOrder("order-9", 6.5, "钻石"));
         proxy(IMzwExitGameCallBack.class, new MzwExitGameCallBack() {
-            public void onResult(int arg0, String str) {
-                results.add("exit " + arg0 + " " + str);
+            public void onResult(int status, String str) {
+                results.add("exit " + status + " " + str);
             }
         }).onResult(5, "bye");
         proxy(IMzwPostGiftCodeCallBack.class, new MzwPostGiftCodeCallback() {
