@@ -81,8 +81,8 @@ public class InnerController {
         try {
             ClassLoader loader = LApkManager.getClassLoader(mActivity, IOUtils.getDestPath(mActivity));
             Class<?> entryClass = loader.loadClass(PLUGIN_ENTRY_CLASS);
-            Method entryMethod = entryClass.getDeclaredMethod(PLUGIN_ENTRY_METHOD, new Class[]{Activity.class, String.class});
-            entryMethod.invoke(null, new Object[]{mActivity, initJson});
+            Method entryMethod = entryClass.getDeclaredMethod(PLUGIN_ENTRY_METHOD, Activity.class, String.class);
+            entryMethod.invoke(null, mActivity, initJson);
         } catch (Throwable e) {
             Log.e(MzwSDKConstants.TAG, TAG + " callSDKPlugin", e);
         }

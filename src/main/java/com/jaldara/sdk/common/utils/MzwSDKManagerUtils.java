@@ -119,9 +119,8 @@ public class MzwSDKManagerUtils {
     }
 
     public static String getLastPayTypeId(Context context) {
-        String payTypeId = LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
+        return LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
                 MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ID, MzwSDKConstants.MZW_PAYTYPE_ID_DEFVALUE);
-        return payTypeId;
     }
 
     public static void setLastPayTypeId(Context context, String lastPayTypeId) {
@@ -130,9 +129,8 @@ public class MzwSDKManagerUtils {
     }
 
     public static int getLastPayTypeIcon(Context context, int defvalue) {
-        int payTypeIcon = LocalSpfManagerUtils.getIntShared(context, MzwSDKConstants.MZW_SPF_NAME,
+        return LocalSpfManagerUtils.getIntShared(context, MzwSDKConstants.MZW_SPF_NAME,
                 MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ICON, defvalue);
-        return payTypeIcon;
     }
 
     public static void setLastPayTypeIcon(Context context, int lastPayTypeIcon) {
@@ -141,9 +139,8 @@ public class MzwSDKManagerUtils {
     }
 
     public static int getLastPayTypeIconTitle(Context context, int defvalue) {
-        int payTypeIconTitle = LocalSpfManagerUtils.getIntShared(context, MzwSDKConstants.MZW_SPF_NAME,
+        return LocalSpfManagerUtils.getIntShared(context, MzwSDKConstants.MZW_SPF_NAME,
                 MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ICON_TITLE, defvalue);
-        return payTypeIconTitle;
     }
 
     public static void setLastPayTypeIconTitle(Context context, int lastPayTypeId) {
@@ -152,9 +149,8 @@ public class MzwSDKManagerUtils {
     }
 
     public static String getLastPayTypeName(Context context) {
-        String payTypeName = LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
+        return LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
                 MzwSDKConstants.MZW_SPF_KEY_LASTPAY_NAME, MzwSDKConstants.MZW_PAYTYPE_NAME_DEFVALUE);
-        return payTypeName;
     }
 
     public static void setLastPayTypeName(Context context, String lastPayTypeName) {
@@ -168,8 +164,7 @@ public class MzwSDKManagerUtils {
      * first value found is written back to the current store so later calls stop at step one.
      */
     public static String getChannel(Context context) {
-        String channel = "mzw";
-        channel = LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
+        String channel = LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_SPF_NAME,
                 MzwSDKConstants.MZW_SPF_KEY_CHANNELS, MzwSDKConstants.MZW_SPF_KEY_CHANNELS_DEFVALUE);
         if (MzwSDKConstants.MZW_SPF_KEY_CHANNELS_DEFVALUE.equals(channel)) {
             channel = LocalSpfManagerUtils.getStringShared(context, MzwSDKConstants.MZW_OLD_SPF_NAME,

@@ -20,8 +20,8 @@ public class MatrixController implements ControllerInterface{
     @Override
     public void doInit(Activity activity) {
         try {
-            Method initMethod = matrixClass.getDeclaredMethod("init", new Class[]{Activity.class});
-            initMethod.invoke(null, new Object[]{activity});
+            Method initMethod = matrixClass.getDeclaredMethod("init", Activity.class);
+            initMethod.invoke(null, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class MatrixController implements ControllerInterface{
     @Override
     public void doDestroy(Activity activity) {
         try {
-            Method destroyMethod = matrixClass.getDeclaredMethod("destroy", new Class[]{Activity.class});
-            destroyMethod.invoke(null, new Object[]{activity});
+            Method destroyMethod = matrixClass.getDeclaredMethod("destroy", Activity.class);
+            destroyMethod.invoke(null, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
