@@ -143,9 +143,9 @@ public class MzwSDKManagerUtils {
                 MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ICON_TITLE, defvalue);
     }
 
-    public static void setLastPayTypeIconTitle(Context context, int lastPayTypeId) {
+    public static void setLastPayTypeIconTitle(Context context, int lastPayTypeIconTitle) {
         LocalSpfManagerUtils.putIntShared(context, MzwSDKConstants.MZW_SPF_NAME,
-                MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ICON_TITLE, lastPayTypeId);
+                MzwSDKConstants.MZW_SPF_KEY_LASTPAY_ICON_TITLE, lastPayTypeIconTitle);
     }
 
     public static String getLastPayTypeName(Context context) {
