@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.IBinder;
 
+import com.jaldara.sdk.common.utils.CallbackCode;
 import com.jaldara.sdk.service.IMzwExitGameCallBack;
 import com.jaldara.sdk.service.IMzwLoginCallBack;
 import com.jaldara.sdk.service.IMzwPayCallBack;
@@ -38,27 +39,27 @@ public class CallbackBinderTest {
             public void onResult(int status, String session) {
                 results.add("login " + status + " " + session);
             }
-        }).onResult(1, "session-1");
+        }).onResult(CallbackCode.SUCCESS, "session-1");
         proxy(IMzwPayCallBack.class, new MzwPayCallback() {
             public void onResult(int done, MzwOrder order) {
                 results.add("pay " + done + " " + order.getOrderId() + " " + order.getAmount() + " " + order.getProductName());
             }
-        }).onResult(1, new MzwOrder("order-9", 6.5, "钻石"));
+        }).onResult(CallbackCode.SUCCESS, new MzwOrder("order-9", 6.5, "钻石"));
         proxy(IMzwExitGameCallBack.class, new MzwExitGameCallBack() {
             public void onResult(int status, String str) {
                 results.add("exit " + status + " " + str);
             }
-        }).onResult(5, "bye");
+        }).onResult(CallbackCode.FINISH, "bye");
         proxy(IMzwPostGiftCodeCallBack.class, new MzwPostGiftCodeCallback() {
             public void onResult(int done, String giftCode) {
                 results.add("gift " + done + " " + giftCode);
             }
-        }).onResult(1, "GIFT-1");
+        }).onResult(CallbackCode.SUCCESS, "GIFT-1");
         proxy(IMzwStaPayCallBack.class, new MzwStaPayCallback() {
             public void onResult(int done, String msg) {
                 results.add("stapay " + done + " " + msg);
             }
-        }).onResult(4, "cancelled");
+        }).onResult(CallbackCode.CANCEL, "cancelled");
 
         assertEquals("[login 1 session-1, pay 1 order-9 6.5 钻石, exit 5 bye, gift 1 GIFT-1, stapay 4 cancelled]",
                 results.toString());
